@@ -805,7 +805,7 @@ public class ImageEditingActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.sticker_dialog);
 
-        GridView gridView = (GridView) dialog.findViewById(R.id.gridview_sticker);
+        GridView gridView = dialog.findViewById(R.id.gridview_sticker);
 
         StickerAdapter stickerAdapter = new StickerAdapter(getApplicationContext(),arrayList_sticker);
         gridView.setAdapter(stickerAdapter);
@@ -844,9 +844,9 @@ public class ImageEditingActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.text_dialog);
 
-        final TextView txt_color_plate = (TextView)dialog.findViewById(R.id.txt_color_picker);
-        final EditText editText = (EditText)dialog.findViewById(R.id.edt_text);
-        Button btn_add = (Button)dialog.findViewById(R.id.btn_add);
+        final TextView txt_color_plate = dialog.findViewById(R.id.txt_color_picker);
+        final EditText editText = dialog.findViewById(R.id.edt_text);
+        Button btn_add = dialog.findViewById(R.id.btn_add);
 
 
         btn_add.setOnClickListener(new View.OnClickListener() {
@@ -911,27 +911,27 @@ public class ImageEditingActivity extends Activity {
      */
     protected void findViewById(){
 
-        rel_screen_short = (RelativeLayout)findViewById(R.id.rel_screen_short);
-        txt_save = (TextView)findViewById(R.id.txt_save);
-        rel_imagview_effect_set = (RelativeLayout)findViewById(R.id.rel_imagview_effect_set);
-        txt_gallery = (TextView)findViewById(R.id.txt_gallery);
-        txt_filter = (TextView)findViewById(R.id.txt_filter);
-        txt_emoji = (TextView)findViewById(R.id.txt_emoji);
-        txt_text = (TextView)findViewById(R.id.txt_text);
-        txt_back = (TextView)findViewById(R.id.txt_back);
-        imageView_background = (ImageView)findViewById(R.id.imageview_background);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        rel_screen_short = findViewById(R.id.rel_screen_short);
+        txt_save = findViewById(R.id.txt_save);
+        rel_imagview_effect_set = findViewById(R.id.rel_imagview_effect_set);
+        txt_gallery = findViewById(R.id.txt_gallery);
+        txt_filter = findViewById(R.id.txt_filter);
+        txt_emoji = findViewById(R.id.txt_emoji);
+        txt_text = findViewById(R.id.txt_text);
+        txt_back = findViewById(R.id.txt_back);
+        imageView_background = findViewById(R.id.imageview_background);
+        stickerView = findViewById(R.id.sticker_view);
 
-        imageView_effect_1 = (ImageView) findViewById(R.id.imageview_effect_1);
-        imageView_effect_2 = (ImageView) findViewById(R.id.imageview_effect_2);
-        imageView_effect_3 = (ImageView) findViewById(R.id.imageview_effect_3);
-        imageView_effect_4 = (ImageView) findViewById(R.id.imageview_effect_4);
-        imageView_effect_5 = (ImageView) findViewById(R.id.imageview_effect_5);
-        imageView_effect_6 = (ImageView) findViewById(R.id.imageview_effect_6);
-        imageView_effect_7 = (ImageView) findViewById(R.id.imageview_effect_7);
-        imageView_effect_8 = (ImageView) findViewById(R.id.imageview_effect_8);
-        imageView_effect_9 = (ImageView) findViewById(R.id.imageview_effect_9);
-        imageView_effect_10 = (ImageView) findViewById(R.id.imageview_effect_10);
+        imageView_effect_1 = findViewById(R.id.imageview_effect_1);
+        imageView_effect_2 = findViewById(R.id.imageview_effect_2);
+        imageView_effect_3 = findViewById(R.id.imageview_effect_3);
+        imageView_effect_4 = findViewById(R.id.imageview_effect_4);
+        imageView_effect_5 = findViewById(R.id.imageview_effect_5);
+        imageView_effect_6 = findViewById(R.id.imageview_effect_6);
+        imageView_effect_7 = findViewById(R.id.imageview_effect_7);
+        imageView_effect_8 = findViewById(R.id.imageview_effect_8);
+        imageView_effect_9 = findViewById(R.id.imageview_effect_9);
+        imageView_effect_10 = findViewById(R.id.imageview_effect_10);
 
     }
 
@@ -942,7 +942,7 @@ public class ImageEditingActivity extends Activity {
      */
     private void nativeAd() {
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
