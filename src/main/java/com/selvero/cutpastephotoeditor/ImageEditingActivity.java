@@ -180,12 +180,11 @@ public class ImageEditingActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before nativeAd() and findViewById(), which look up views in this layout.
+        // Must run before loadBannerAd() and findViews(), which look up views in this layout.
         setContentView(R.layout.image_editing_activity);
 
-        nativeAd();
-        // The no-argument overload below, not Activity.findViewById(int).
-        findViewById();
+        loadBannerAd();
+        findViews();
 
         for (int i = 0; i < sticker_array.length; i++) {
             arrayList_sticker.add(sticker_array[i]);
@@ -766,19 +765,19 @@ public class ImageEditingActivity extends Activity {
             if (requestCode == IMG_RESULT && resultCode == RESULT_OK
                     && null != data) {
 
-                Uri URI = data.getData();
+                Uri uri = data.getData();
                 // Resolves the picked content URI to a file path through the DATA column, so the
                 // path can be decoded with BitmapFactory and stored in ImageDecode.
-                String[] FILE = { MediaStore.Images.Media.DATA };
+                String[] projection = { MediaStore.Images.Media.DATA };
 
 
-                Cursor cursor = getContentResolver().query(URI,
-                        FILE, null, null, null);
+                Cursor cursor = getContentResolver().query(uri,
+                        projection, null, null, null);
 
 
                 cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(FILE[0]);
+                int columnIndex = cursor.getColumnIndex(projection[0]);
                 ImageDecode = cursor.getString(columnIndex);
                 cursor.close();
 
@@ -816,9 +815,9 @@ public class ImageEditingActivity extends Activity {
 
                 // The position indexes arrayList_sticker, the same list the adapter displays, so
                 // the tapped cell and the added sticker match.
-                Drawable bitmapDrawable_close  = ContextCompat.getDrawable(ImageEditingActivity.this, arrayList_sticker.get(position));
+                Drawable drawable_sticker  = ContextCompat.getDrawable(ImageEditingActivity.this, arrayList_sticker.get(position));
 
-                stickerView.addSticker(new DrawableSticker(bitmapDrawable_close));
+                stickerView.addSticker(new DrawableSticker(drawable_sticker));
 
                 dialog.dismiss();
             }
@@ -864,9 +863,8 @@ public class ImageEditingActivity extends Activity {
         txt_color_plate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Inside this listener, dialog names the colour picker, not the enclosing text
-                // dialog. It starts from the current text_color.
-                AmbilWarnaDialog dialog = new AmbilWarnaDialog(ImageEditingActivity.this, text_color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                // The colour picker starts from the current text_color.
+                AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(ImageEditingActivity.this, text_color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -879,7 +877,7 @@ public class ImageEditingActivity extends Activity {
 
                     }
                 });
-                dialog.show();
+                colorPickerDialog.show();
             }
         });
 
@@ -906,10 +904,9 @@ public class ImageEditingActivity extends Activity {
 
 
     /**
-     * Overload of Activity.findViewById with no arguments. The int-argument calls inside resolve
-     * to Activity's method, and they all need setContentView to have run first.
+     * Looks up the views of this screen's layout; it needs setContentView to have run first.
      */
-    protected void findViewById(){
+    protected void findViews(){
 
         rel_screen_short = findViewById(R.id.rel_screen_short);
         txt_save = findViewById(R.id.txt_save);
@@ -940,7 +937,7 @@ public class ImageEditingActivity extends Activity {
      * Loads a banner into the layout's adView; it must be called after setContentView, or the
      * lookup returns null.
      */
-    private void nativeAd() {
+    private void loadBannerAd() {
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
