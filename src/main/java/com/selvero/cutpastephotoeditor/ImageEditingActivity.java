@@ -673,9 +673,6 @@ public class ImageEditingActivity extends Activity {
 
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
-                if (sticker instanceof Sticker) {
-
-                }
                 Log.d("GifHeaderParser", "onStickerClicked");
             }
 
@@ -736,8 +733,7 @@ public class ImageEditingActivity extends Activity {
                     Random generator = new Random();
                     // Names run from image0 to image9999. A repeat opens the existing file with
                     // FileOutputStream and replaces its contents.
-                    int name = 10000;
-                    name = generator.nextInt(name);
+                    int name = generator.nextInt(10000);
                     String fname = "image" + name + ".png";
                     file_save_image = new File(folderpath + fname);
                     FileOutputStream out = new FileOutputStream(file_save_image);
@@ -853,8 +849,7 @@ public class ImageEditingActivity extends Activity {
             public void onClick(View view) {
                 // Read at tap time so the latest edit is used; an empty string is passed on
                 // unchanged.
-                final String text = editText.getText().toString();
-                textAdd(text);
+                textAdd(editText.getText().toString());
                 dialog.dismiss();
             }
         });
