@@ -215,6 +215,8 @@ public class ImageEditingActivity extends Activity {
         stickerView.addSticker(new DrawableSticker(drawable));
 
         String image = getIntent().getStringExtra("image");
+        // A pick from an earlier editor must not become this photo's filter source.
+        ImageDecode = null;
         // decodeFile returns null if the path is missing or cannot be decoded; the filter handlers
         // read this bitmap's width and height.
         background_image_bitmap = BitmapFactory.decodeFile(image);
@@ -731,21 +733,28 @@ public class ImageEditingActivity extends Activity {
                     }
                     arrayList_result_save.add(bitmap);
                     Random generator = new Random();
-                    // Names run from image0 to image9999. A repeat opens the existing file with
-                    // FileOutputStream and replaces its contents.
-                    int name = generator.nextInt(10000);
-                    String fname = "image" + name + ".png";
-                    file_save_image = new File(folderpath + fname);
-                    FileOutputStream out = new FileOutputStream(file_save_image);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    // Names run from image0 to image9999; a name already taken is drawn again, so
+                    // no earlier picture is overwritten.
+                    do {
+                        int name = generator.nextInt(10000);
+                        String fname = "image" + name + ".png";
+                        file_save_image = new File(folderpath + fname);
+                    } while (file_save_image.exists());
+                    // The folder is made again here, as it is not made at start before the
+                    // storage permission is granted.
+                    mydir.mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(file_save_image)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
                     // Reached only if the write completed; any exception above skips opening
-                    // SaveActivity and only prints the stack trace.
+                    // SaveActivity, prints the stack trace and asks the user to try again.
                     Intent intent = new Intent(ImageEditingActivity.this, SaveActivity.class);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ImageEditingActivity.this, "Please try again", Toast.LENGTH_LONG)
+                            .show();
                 }
             }
         });
@@ -771,11 +780,14 @@ public class ImageEditingActivity extends Activity {
                         projection, null, null, null);
 
 
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                ImageDecode = cursor.getString(columnIndex);
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    ImageDecode = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 // Only the displayed image changes here; background_image_bitmap is refreshed from
                 // ImageDecode when the filter panel is next opened.

@@ -105,6 +105,13 @@ public class ImageEditingActivityTest {
         pick(Activity.RESULT_OK, Uri.parse("content://nobody/1"));
         assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(Color.GREEN, screenPixel(CENTRE_X, BACKGROUND_Y));
+
+        // An editor opened later on its own photo filters that photo, not the earlier pick.
+        activity = Robolectric.buildActivity(ImageEditingActivity.class, activity.getIntent()).setup().get();
+        idle();
+        click(R.id.txt_filter);
+        click(R.id.imageview_effect_1);
+        assertEquals(BACKGROUND, screenPixel(CENTRE_X, BACKGROUND_Y));
     }
 
     @Test
@@ -190,6 +197,8 @@ public class ImageEditingActivityTest {
 
     @Test
     public void saveWritesComposedPictureAndOpensSaveActivity() {
+        // Without the storage permission at the start the folder is not made; saving makes it.
+        new File(ImageEditingActivity.folderpath).delete();
         click(R.id.txt_save);
         File[] saved = new File(ImageEditingActivity.folderpath).listFiles();
         assertEquals(1, saved.length);
